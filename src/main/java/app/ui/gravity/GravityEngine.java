@@ -267,7 +267,7 @@ public class GravityEngine {
      */
     private void addBody(World world, View view) {
         BodyDef bodyDef = new BodyDef();
-        bodyDef.setType(BodyType.DYNAMIC);
+        bodyDef.type = BodyType.DYNAMIC;
 
         bodyDef.position.set(toMeters(view.getX() + view.getWidth() * 0.5f),
                 toMeters(view.getY() + view.getHeight() * 0.5f));
@@ -281,7 +281,7 @@ public class GravityEngine {
         }
         Float d = (Float) view.getTag(R.id.gravity_keyboard_view_density_tag);
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.setShape(shape);
+        fixtureDef.shape = shape;
         fixtureDef.friction = friction;
         fixtureDef.restitution = bounce;
         fixtureDef.density = d != null ? d : density;
@@ -290,8 +290,7 @@ public class GravityEngine {
         body.createFixture(fixtureDef);
         view.setTag(R.id.gravity_keyboard_body_tag, body);
         body.applyLinearImpulse(new Vec2(random.nextInt(100) - 50, random.nextInt(100) - 50),
-                body.getPosition(),
-                true);
+                body.getPosition());
     }
 
     private Shape createCircleShape(View view) {
@@ -318,7 +317,7 @@ public class GravityEngine {
                 final View view = container.getChildAt(i);
                 final Body body = (Body) view.getTag(R.id.gravity_keyboard_body_tag);
                 if (body != null) {
-                    body.applyLinearImpulse(gravity, body.getPosition(), true);
+                    body.applyLinearImpulse(gravity, body.getPosition());
                 }
             }
         }

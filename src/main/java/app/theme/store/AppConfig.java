@@ -1,0 +1,9 @@
+package app.theme.store;
+
+public final class AppConfig {
+    /** Ads are on in this build. */
+    public static final boolean adEnabled = true;
+
+    private AppConfig() {
+    }
+}

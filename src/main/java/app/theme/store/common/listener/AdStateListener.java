@@ -1,0 +1,5 @@
+package app.theme.store.common.listener;
+
+public interface AdStateListener {
+    void setAdPending(boolean adPending);
+}

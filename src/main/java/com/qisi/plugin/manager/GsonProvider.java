@@ -1,0 +1,17 @@
+package com.qisi.plugin.manager;
+
+import com.google.gson.Gson;
+
+/** One Gson shared by the app. */
+public class GsonProvider {
+    private static final GsonProvider INSTANCE = new GsonProvider();
+    private final Gson gson = new Gson();
+
+    public static GsonProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public Gson getGson() {
+        return gson;
+    }
+}
