@@ -13,7 +13,6 @@ import com.qisi.plugin.manager.AdManager;
 /** Hosts the theme screen as its only tab, tab 0. */
 public class TabThemeActivity extends Activity {
     private LaunchInfo launchInfo;
-    private int currentTab;
     private FragmentCallback callback;
 
     @Override
@@ -22,7 +21,6 @@ public class TabThemeActivity extends Activity {
         launchInfo = new LaunchInfo(getIntent().getStringExtra("source"));
         ThemeApplyFragment fragment = ThemeApplyFragment.newInstance();
         callback = fragment;
-        currentTab = 0;
         getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
     }
 
@@ -39,8 +37,9 @@ public class TabThemeActivity extends Activity {
         return launchInfo;
     }
 
+    /** The theme screen is the only tab. */
     public int getCurrentTab() {
-        return currentTab;
+        return 0;
     }
 
     public boolean isAdShowing() {
