@@ -8,6 +8,8 @@ import android.view.inputmethod.InputMethodManager;
 import app.common.util.PackageUtils;
 import app.keyboard.theme.data.constants.KeyboardPackages;
 
+import java.util.List;
+
 /**
  * Keeps the keyboard status it read until {@link #refresh} reads it again, so that a screen can
  * tell what changed while it was away.
@@ -35,7 +37,8 @@ public class KeyboardThemeManager {
 
     /** Reads the status live: the supported keyboard in the highest state, the first on a tie. */
     public KeyboardStatus readStatus(Context context) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        List<InputMethodInfo> enabled = ((InputMethodManager) context.getSystemService(
+                Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList();
         // The current input method is stored as "package/service".
         String current = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD);
@@ -44,7 +47,7 @@ public class KeyboardThemeManager {
             int state = 1;
             if (PackageUtils.isInstalled(context, packageName)) {
                 state = 2;
-                for (InputMethodInfo info : imm.getEnabledInputMethodList()) {
+                for (InputMethodInfo info : enabled) {
                     if (packageName.equals(info.getPackageName())) {
                         state = 3;
                     }

@@ -21,7 +21,7 @@ import lib.common.data.prefs.PrefsUtils;
 public class ActiveNotificationService extends Service {
     private static final String KEY_APPLIED = "theme_applied";
     private static final String CHANNEL_ID = "activate_reminder";
-    public static final int NOTIFICATION_ID = 1;
+    private static final int NOTIFICATION_ID = 1;
 
     public static void refresh() {
         App app = App.getInstance();
