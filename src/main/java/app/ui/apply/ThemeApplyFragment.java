@@ -418,10 +418,11 @@ public class ThemeApplyFragment extends BaseThemeFragment
                     cancelListener,
                     R.string.tap_to_install_kika);
             // The dialog is held weakly so this fragment does not keep it alive. If showing fails,
-            // the exception is swallowed and the previous reference stays.
+            // the previous reference stays and the theme is applied directly instead.
             installDialog = new WeakReference<>(dialog);
         } catch (Exception e) {
-
+            e.printStackTrace();
+            applyTheme();
         }
     }
 
