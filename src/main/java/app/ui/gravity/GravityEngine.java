@@ -116,9 +116,8 @@ public class GravityEngine {
         }
 
         final int childCount = container.getChildCount();
-        float size = 0;
-        float boundWidth = size + container.getWidth();
-        float boundHeight = size + container.getHeight();
+        float boundWidth = container.getWidth();
+        float boundHeight = container.getHeight();
 
 
         // Views without a body get one. A view pushed outside the container is clamped, and its
@@ -129,7 +128,7 @@ public class GravityEngine {
             if (body == null) {
                 addBody(world, view);
             } else {
-                boolean changed = clampToBounds(size, boundWidth, size, boundHeight, view);
+                boolean changed = clampToBounds(0, boundWidth, 0, boundHeight, view);
                 if (changed) {
                     world.destroyBody(body);
                     addBody(world, view);
@@ -156,11 +155,11 @@ public class GravityEngine {
     }
 
     private Shape createRectShape(View view) {
-        Shape ps = new PolygonShape();
+        PolygonShape shape = new PolygonShape();
         float hx = toMeters(view.getWidth() * 0.5f);
         float hy = toMeters(view.getHeight() * 0.5f);
-        ((PolygonShape) ps).setAsBox(hx, hy);
-        return ps;
+        shape.setAsBox(hx, hy);
+        return shape;
     }
 
     public void step() {
@@ -294,9 +293,9 @@ public class GravityEngine {
     }
 
     private Shape createCircleShape(View view) {
-        Shape shape = new CircleShape();
-        float radius = toMeters((0.5f * view.getWidth()));
-        ((CircleShape) shape).setRadius(radius);
+        CircleShape shape = new CircleShape();
+        float radius = toMeters(0.5f * view.getWidth());
+        shape.setRadius(radius);
         return shape;
     }
 

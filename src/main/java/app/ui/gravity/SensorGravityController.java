@@ -45,16 +45,16 @@ public class SensorGravityController {
 
         // One centered params object is shared by every item, so all items start stacked in the
         // middle.
-        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((FrameLayout.LayoutParams) params).gravity = Gravity.CENTER;
-        for (KeyboardConfig.GravityItem b : keyboard.getGravityItems()) {
+        params.gravity = Gravity.CENTER;
+        for (KeyboardConfig.GravityItem item : keyboard.getGravityItems()) {
             ImageView view = new ImageView(context);
-            view.setImageDrawable(keyboard.getDrawable(b.image));
+            view.setImageDrawable(keyboard.getDrawable(item.image));
             // These tags are read back by GravityEngine.addBody for shape and density.
-            view.setTag(R.id.gravity_keyboard_view_circle_tag, b.circle);
-            view.setTag(R.id.gravity_keyboard_view_density_tag, b.density);
+            view.setTag(R.id.gravity_keyboard_view_circle_tag, item.circle);
+            view.setTag(R.id.gravity_keyboard_view_density_tag, item.density);
 
             gravityView.addView(view, params);
         }
