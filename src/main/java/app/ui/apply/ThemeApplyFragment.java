@@ -289,12 +289,12 @@ public class ThemeApplyFragment extends BaseThemeFragment
             installView.resumeGuide();
             // The logo follows the package of the current keyboard. Any package other than the
             // known ones gets the generic logo.
-            String defaultTheme = KeyboardThemeManager.getInstance().getKeyboardStatus(this.activity).getPackageName();
+            String keyboardPackage = KeyboardThemeManager.getInstance().getKeyboardStatus(this.activity).getPackageName();
             int logoRes;
-            if (KeyboardPackages.PRIMARY.equals(defaultTheme) ||
-                    KeyboardPackages.PRIMARY_LITE.equals(defaultTheme)) {
+            if (KeyboardPackages.PRIMARY.equals(keyboardPackage) ||
+                    KeyboardPackages.PRIMARY_LITE.equals(keyboardPackage)) {
                 logoRes = R.drawable.ic_logo_kika_without_word;
-            } else if (KeyboardPackages.SECONDARY.equals(defaultTheme)) {
+            } else if (KeyboardPackages.SECONDARY.equals(keyboardPackage)) {
                 logoRes = R.drawable.ic_logo_ikey;
             } else {
                 logoRes = R.drawable.ic_logo_pro;
@@ -359,10 +359,10 @@ public class ThemeApplyFragment extends BaseThemeFragment
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        String themeName = KeyboardThemeManager.getInstance().getKeyboardStatus(this.activity).getPackageName();
+        String keyboardPackage = KeyboardThemeManager.getInstance().getKeyboardStatus(this.activity).getPackageName();
         KeyboardConfig.KeyboardInfo info =
-                KeyboardConfig.get(getHostContext()).getInfo(themeName);
-        if (isUpdateNeeded(info, PackageUtils.getVersionCode(getHostContext(), themeName))) {
+                KeyboardConfig.get(getHostContext()).getInfo(keyboardPackage);
+        if (isUpdateNeeded(info, PackageUtils.getVersionCode(getHostContext(), keyboardPackage))) {
             // The banner is inflated once and kept until an update is no longer needed. Its report
             // is therefore sent once per banner. installView is passed as the parent only for
             // layout params; the banner is then added explicitly.
@@ -375,15 +375,15 @@ public class ThemeApplyFragment extends BaseThemeFragment
                 } else {
                     keyboardLabel = getString(R.string.led_keyboard);
                 }
-                tv.setText(getString(R.string.update_content, PackageUtils.getVersionName(getHostContext(), themeName), keyboardLabel));
-                banner.setOnClickListener(new BannerClickListener(this, themeName));
+                tv.setText(getString(R.string.update_content, PackageUtils.getVersionName(getHostContext(), keyboardPackage), keyboardLabel));
+                banner.setOnClickListener(new BannerClickListener(this, keyboardPackage));
                 installView.addView(banner);
 
                 // The banner stays invisible until BannerShowRunnable runs on a later pass of the
                 // UI thread.
                 banner.setVisibility(View.INVISIBLE);
                 banner.post(new BannerShowRunnable(this));
-                Reporter.report("update", "banner", themeName);
+                Reporter.report("update", "banner", keyboardPackage);
             }
         } else {
             if (banner != null) {
